@@ -142,7 +142,7 @@ public class ODFParser implements Parser {
             }
 
             else if (elementHasQName(element, ODF_TEXT_NAMESPACE, "list-item")) {
-                writer.write("•" + " ");
+                writer.write("• ");
                 walkChildNodes(element, writer, textParaNestLevel, sheetNestLevel);
             }
 
