@@ -74,9 +74,9 @@ public class ParserTests {
 
         // Files whose base name ends in "ParseException" must make parsing throw, and they need no
         // .txt file.
-        var endsWith = FilenameUtils.getBaseName(path.toString()).endsWith("ParseException");
+        var expectsParseException = FilenameUtils.getBaseName(path.toString()).endsWith("ParseException");
 
-        if (endsWith) {
+        if (expectsParseException) {
             expectedOutput = Optional.empty();
         }
 
